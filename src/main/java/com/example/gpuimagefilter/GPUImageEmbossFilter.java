@@ -1,5 +1,7 @@
 package com.example.gpuimagefilter;
 
+import jp.co.cyberagent.android.gpuimage.filter.GPUImage3x3ConvolutionFilter;
+
 /**
  * Emboss effect built on a 3x3 convolution kernel.
  */

@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the ad service's interstitial (com.google.android.gms.ads is not served here). No ad
+ * server is reachable, so nothing ever loads: isLoaded() answers false and show() shows nothing.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+
+	public InterstitialAd(Context context) {
+	}
+
+	public void setAdUnitId(String adUnitId) {
+	}
+
+	public void loadAd(AdRequest request) {
+	}
+
+	public boolean isLoaded() {
+		return false;
+	}
+
+	public void show() {
+	}
+
+	public void setAdListener(AdListener listener) {
+	}
+}
