@@ -22,8 +22,6 @@ import java.io.IOException;
 /** Helpers that the tests share: the host's part, a picture, and the editor opened on it. */
 final class MirrorTestSupport {
 
-	static final int RED = Color.RED, GREEN = Color.GREEN, BLUE = Color.BLUE, YELLOW = Color.YELLOW;
-
 	/** The device reports OpenGL ES 2, which GPUImage's constructor checks. */
 	static void reportGles2() {
 		ConfigurationInfo gles = new ConfigurationInfo();
@@ -35,18 +33,12 @@ final class MirrorTestSupport {
 	/** A 100x200 picture in four quadrants: red, green on top, blue, yellow below. */
 	static File writePicture() throws IOException {
 		Bitmap picture = Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(picture);
-		canvas.clipRect(0, 0, 50, 100);
-		canvas.drawColor(RED);
-		canvas = new Canvas(picture);
-		canvas.clipRect(50, 0, 100, 100);
-		canvas.drawColor(GREEN);
-		canvas = new Canvas(picture);
-		canvas.clipRect(0, 100, 50, 200);
-		canvas.drawColor(BLUE);
-		canvas = new Canvas(picture);
-		canvas.clipRect(50, 100, 100, 200);
-		canvas.drawColor(YELLOW);
+		int[] quadrants = { Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW };
+		for (int i = 0; i < 4; i++) {
+			Canvas canvas = new Canvas(picture);
+			canvas.clipRect(i % 2 * 50, i / 2 * 100, i % 2 * 50 + 50, i / 2 * 100 + 100);
+			canvas.drawColor(quadrants[i]);
+		}
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture.png");
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			picture.compress(Bitmap.CompressFormat.PNG, 100, out);

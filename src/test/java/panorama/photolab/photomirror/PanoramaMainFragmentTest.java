@@ -1,15 +1,16 @@
 package panorama.photolab.photomirror;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static android.graphics.Color.BLUE;
+import static android.graphics.Color.GREEN;
+import static android.graphics.Color.RED;
+import static android.graphics.Color.YELLOW;
 import static org.robolectric.Shadows.shadowOf;
-import static panorama.photolab.photomirror.MirrorTestSupport.BLUE;
-import static panorama.photolab.photomirror.MirrorTestSupport.GREEN;
-import static panorama.photolab.photomirror.MirrorTestSupport.RED;
-import static panorama.photolab.photomirror.MirrorTestSupport.YELLOW;
 import static panorama.photolab.photomirror.MirrorTestSupport.fragment;
 import static panorama.photolab.photomirror.MirrorTestSupport.idle;
 import static panorama.photolab.photomirror.MirrorTestSupport.openEditor;
@@ -222,7 +223,7 @@ public class PanoramaMainFragmentTest {
 			tapItem(position);
 			assertSame(filters[position - 1], filterOf(fragment.gpuImage).getClass());
 			assertSame(fragment.filteredBitmap, picture(fragment.image1));
-			assertTrue(fragment.filteredBitmap != PanoramaMirrorContainerActivity.globBitmap);
+			assertNotSame(PanoramaMirrorContainerActivity.globBitmap, fragment.filteredBitmap);
 		}
 		idle();
 		assertEquals("BLUE", ((TextView) fragment.recyclerView.findViewHolderForAdapterPosition(15)
@@ -258,7 +259,7 @@ public class PanoramaMainFragmentTest {
 		// With the main bar showing, the back key leaves the editor.
 		idle();
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertTrue(!activity.isFinishing());
+		assertFalse(activity.isFinishing());
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(activity.isFinishing());
 	}

@@ -3,21 +3,15 @@ package panorama.photolab.photomirror;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -43,10 +37,7 @@ public class StartApp {
 			throw new IllegalArgumentException("give a photo with -Dpicture=/path/to/photo.jpg");
 		}
 		// The host's part: the device reports OpenGL ES 2, which GPUImage's constructor checks.
-		ConfigurationInfo gles = new ConfigurationInfo();
-		gles.reqGlEsVersion = 0x20000;
-		shadowOf((ActivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles);
+		MirrorTestSupport.reportGles2();
 
 		Activity splash = Robolectric.buildActivity(PanoramaPhotoMirrorSplash.class).setup().get();
 		snapshot(splash);
@@ -62,16 +53,12 @@ public class StartApp {
 
 		Activity editor = Robolectric.buildActivity(PanoramaMirrorContainerActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
 		snapshot(editor);
 	}
 
 	private static void snapshot(Activity activity) throws Exception {
 		shadowOf(Looper.getMainLooper()).idle();
-		View decor = activity.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(),
-				Bitmap.Config.ARGB_8888);
-		decor.draw(new Canvas(bitmap));
+		Bitmap bitmap = MirrorTestSupport.render(activity.getWindow().getDecorView());
 		File png = new File("target", activity.getClass().getSimpleName() + ".png");
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
