@@ -346,6 +346,8 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 			recyclerView.setAdapter(mirrorAdapter);
 			bottomTab.startAnimation(slide_up);
 			bottomTab.setVisibility(View.VISIBLE);
+			mainBottomLayout.startAnimation(slide_down);
+			mainBottomLayout.setVisibility(View.GONE);
 			if (maskframe.getVisibility() == View.VISIBLE) {
 				maskframe.setVisibility(View.INVISIBLE);
 			}
@@ -376,6 +378,8 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 			threeDMirrorAdapter.notifyDataSetChanged();
 			bottomTab.startAnimation(slide_up);
 			bottomTab.setVisibility(View.VISIBLE);
+			mainBottomLayout.startAnimation(slide_down);
+			mainBottomLayout.setVisibility(View.GONE);
 			break;
 
 		case R.id.fourD:
@@ -397,6 +401,8 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 			fourDMirrorAdapter.notifyDataSetChanged();
 			bottomTab.startAnimation(slide_up);
 			bottomTab.setVisibility(View.VISIBLE);
+			mainBottomLayout.startAnimation(slide_down);
+			mainBottomLayout.setVisibility(View.GONE);
 			break;
 
 		case R.id.filter:
@@ -412,6 +418,8 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 			recyclerView.setAdapter(filterAdapter);
 			bottomTab.startAnimation(slide_up);
 			bottomTab.setVisibility(View.VISIBLE);
+			mainBottomLayout.startAnimation(slide_down);
+			mainBottomLayout.setVisibility(View.GONE);
 			break;
 
 		case R.id.blurScale:
@@ -467,6 +475,8 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 			recyclerView.setAdapter(cropAdapter);
 			bottomTab.startAnimation(slide_up);
 			bottomTab.setVisibility(View.VISIBLE);
+			mainBottomLayout.startAnimation(slide_down);
+			mainBottomLayout.setVisibility(View.GONE);
 			break;
 
 		case R.id.cancel:

@@ -95,6 +95,9 @@ public class PanoramaMainFragmentTest {
 				assertEquals(left.getPixel(x, y), right.getPixel(159 - x, y));
 			}
 		}
+		// No ad loads here, so the banner is gone and the bottom bar sits at the screen's bottom.
+		assertEquals(View.GONE, fragment.adView.getVisibility());
+		assertEquals(fragment.getView().getHeight(), fragment.mainBottomLayout.getBottom());
 	}
 
 	@Test
@@ -256,11 +259,18 @@ public class PanoramaMainFragmentTest {
 		assertEquals(14, fragment.mode);
 		assertEquals(View.VISIBLE, fragment.maskframe.getVisibility());
 
-		// With the main bar showing, the back key leaves the editor.
-		idle();
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		// With a list open the main bar is hidden, and back rolls the choice back as Cancel does.
+		fragment.twoD.performClick();
+		tapItem(5);
+		assertEquals(View.GONE, fragment.mainBottomLayout.getVisibility());
+		back();
+		assertEquals(0, fragment.mode);
+		assertEquals(View.GONE, fragment.bottomTab.getVisibility());
+		assertEquals(View.VISIBLE, fragment.mainBottomLayout.getVisibility());
 		assertFalse(activity.isFinishing());
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+
+		// With the main bar showing, the back key leaves the editor.
+		back();
 		assertTrue(activity.isFinishing());
 	}
 
@@ -321,6 +331,13 @@ public class PanoramaMainFragmentTest {
 		try (InputStream in = screen.getContentResolver().openInputStream(stream)) {
 			assertEquals(320, BitmapFactory.decodeStream(in).getWidth());
 		}
+	}
+
+	private void back() {
+		idle();
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(activity.isFinishing());
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	private void tapItem(int position) {

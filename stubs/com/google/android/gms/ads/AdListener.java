@@ -1,6 +1,7 @@
 /*
  * Stand-in for the ad service's listener (com.google.android.gms.ads is not served here). Its
- * callbacks do nothing unless overridden; the stand-in ads never call them, as nothing loads.
+ * callbacks do nothing unless overridden. The stand-in AdView calls onAdFailedToLoad after each
+ * loadAd, as nothing loads; the other callbacks are never called.
  */
 package com.google.android.gms.ads;
 
