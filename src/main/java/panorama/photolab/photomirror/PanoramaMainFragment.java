@@ -64,6 +64,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import panorama.photolab.utils.PanoramaCDialog;
 import panorama.photolab.utils.PanoramaConstant;
@@ -495,9 +496,10 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 				applyMirror(0);
 				twoDclicked = false;
 			}
-			if (threeDclicked) {
+			if (threeDclicked || fourDclicked) {
 				maskframe.setVisibility(View.GONE);
 				threeDclicked = false;
+				fourDclicked = false;
 			}
 			if (filterclicked) {
 				filteredBitmap = null;
@@ -528,13 +530,14 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 				applyMirror(selected_mode);
 				twoDclicked = false;
 			}
-			if (threeDclicked) {
+			if (threeDclicked || fourDclicked) {
 				applyMirror(selected_mode);
 				maskframe.setVisibility(View.VISIBLE);
 				maskframe.bringToFront();
 				threeDclicked = false;
-				// Applying a 3D style also clears blurClicked, so the blur block below is skipped
-				// for this apply.
+				fourDclicked = false;
+				// Applying a 3D or 4D style also clears blurClicked, so the blur block below is
+				// skipped for this apply.
 				blurClicked = false;
 			}
 			if (blurClicked) {
@@ -1727,6 +1730,8 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 
                 @Override
                 public void run() {
+                    if (!isAdded())
+                        return;
                     imgLay.setDrawingCacheEnabled(false);
                     imgLay.setDrawingCacheEnabled(true);
 
@@ -1819,6 +1824,8 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
             class BlurDelayRunnable implements Runnable {
                 @Override
                 public void run() {
+                    if (!isAdded())
+                        return;
                     imgLay.setDrawingCacheEnabled(false);
                     imgLay.setDrawingCacheEnabled(true);
                     imageContainerLayout.setBackground(new BitmapDrawable(getResources(), blur(getContext(), Bitmap.createBitmap(imgLay.getDrawingCache()))));
@@ -1896,6 +1903,8 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
             class BlurDelayRunnable implements Runnable {
                 @Override
                 public void run() {
+                    if (!isAdded())
+                        return;
                     imgLay.setDrawingCacheEnabled(false);
                     imgLay.setDrawingCacheEnabled(true);
                     imageContainerLayout.setBackground(new BitmapDrawable(getResources(), blur(getContext(), Bitmap.createBitmap(imgLay.getDrawingCache()))));
@@ -1968,6 +1977,8 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 
                 @Override
                 public void run() {
+                    if (!isAdded())
+                        return;
                     imgLay.setDrawingCacheEnabled(false);
                     imgLay.setDrawingCacheEnabled(true);
                     imageContainerLayout.setBackground(new BitmapDrawable(getResources(), blur(getContext(), Bitmap.createBitmap(imgLay.getDrawingCache()))));
@@ -2041,6 +2052,8 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 
                 @Override
                 public void run() {
+                    if (!isAdded())
+                        return;
                     imgLay.setDrawingCacheEnabled(false);
                     imgLay.setDrawingCacheEnabled(true);
                     imageContainerLayout.setBackground(new BitmapDrawable(getResources(), blur(getContext(), Bitmap.createBitmap(imgLay.getDrawingCache()))));
@@ -2317,6 +2330,10 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
         // The blur writes into the allocation only; this copy brings the result back into the
         // returned bitmap.
         tmpOut.copyTo(outputBitmap);
+        tmpIn.destroy();
+        tmpOut.destroy();
+        theIntrinsic.destroy();
+        rs.destroy();
         return outputBitmap;
     }
 
@@ -2427,6 +2444,8 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void run() {
+                if (!isAdded())
+                    return;
                 // The delayed re-capture uses the same cache reset, so it picks up the layout as
                 // it stands after the gesture.
                 imgLay.setDrawingCacheEnabled(false);
@@ -2467,6 +2486,8 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void run() {
+                if (!isAdded())
+                    return;
                 imgLay.setDrawingCacheEnabled(false);
                 imgLay.setDrawingCacheEnabled(true);
                 Bitmap bmp=imgLay.getDrawingCache();
@@ -2499,6 +2520,8 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void run() {
+                if (!isAdded())
+                    return;
                 imgLay.setDrawingCacheEnabled(false);
                 imgLay.setDrawingCacheEnabled(true);
                 Bitmap bmp=imgLay.getDrawingCache();
@@ -2531,6 +2554,8 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void run() {
+                if (!isAdded())
+                    return;
                 imgLay.setDrawingCacheEnabled(false);
                 imgLay.setDrawingCacheEnabled(true);
                 Bitmap bmp=imgLay.getDrawingCache();
@@ -3830,7 +3855,8 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 
 	/**
 	 * Writes PanoramaConstant.saveBitmap as a PNG into a folder named after the app on external
-	 * storage, then opens the share screen with the file's path.
+	 * storage, then opens the share screen with the file's path. If it cannot be written, the
+	 * editor stays open.
 	 */
 	class saveMirror extends AsyncTask<Void, Void, File> {
 		@Override
@@ -3865,15 +3891,16 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 				FileOutputStream fos;
 				fos = new FileOutputStream(f);
 				// PNG is lossless, so the quality value of 100 has no effect on the output.
-				bmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				if (!bmap.compress(Bitmap.CompressFormat.PNG, 100, fos))
+					throw new IOException("PNG not written");
 				addImageToGallery(f.getAbsolutePath(), getContext());
 				Log.d("Image", "Saved....");
 				fos.close();
 
 			} catch (Exception e) {
-				// Any failure is only logged, and the File is still returned, so the share screen
-				// can receive a path to a file that was never written.
+				// A failure is logged and no file is returned, so the editor stays open.
 				Log.e("SAVE_IMAGE", e.getMessage(), e);
+				return null;
 			}
 
 			return f;
@@ -3883,6 +3910,10 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 		@Override
 		protected void onPostExecute(final File file) {
 			super.onPostExecute(file);
+			if (file == null) {
+				PanoramaCDialog.hideLoading();
+				return;
+			}
 
 			// If an interstitial is ready it is shown, and navigation waits for onAdClosed;
 			// otherwise the share screen opens straight away. Either way, the current activity is

@@ -41,9 +41,9 @@ public class PanoramaMirrorContainerActivity extends FragmentActivity {
 
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager()
 				.beginTransaction();
-		// Adds a new fragment on every onCreate, so a recreated activity stacks another copy over
-		// the restored one.
-		fragmentTransaction.add(R.id.container, fragment);
+		// A recreated activity keeps the fragment that the fragment manager restores.
+		if (savedInstanceState == null)
+			fragmentTransaction.add(R.id.container, fragment);
 		fragmentTransaction.commit();
 
 	}

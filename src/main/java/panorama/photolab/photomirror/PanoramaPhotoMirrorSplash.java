@@ -12,13 +12,16 @@ public class PanoramaPhotoMirrorSplash extends Activity {
 	 */
 	private static int SPLASH_TIME_OUT = 5000;
 
+	private final Handler handler = new Handler();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.panorama_photo_mirror_splash);
 
-		// If the user leaves before the delay ends, this still launches the main activity.
-		new Handler().postDelayed(new Runnable() {
+		// A splash that is destroyed first, as on rotation, drops this launch in onDestroy; one
+		// that the user only leaves in the background still launches the main activity.
+		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -31,6 +34,12 @@ public class PanoramaPhotoMirrorSplash extends Activity {
 			}
 		}, SPLASH_TIME_OUT);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override

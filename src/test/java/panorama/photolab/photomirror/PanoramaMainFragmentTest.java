@@ -26,11 +26,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageCGAColorspaceFilter;
@@ -98,6 +101,13 @@ public class PanoramaMainFragmentTest {
 		// No ad loads here, so the banner is gone and the bottom bar sits at the screen's bottom.
 		assertEquals(View.GONE, fragment.adView.getVisibility());
 		assertEquals(fragment.getView().getHeight(), fragment.mainBottomLayout.getBottom());
+
+		// Recreated, as on rotation, the editor keeps a single copy of the fragment.
+		PanoramaMirrorContainerActivity recreated = Robolectric
+				.buildActivity(PanoramaMirrorContainerActivity.class, activity.getIntent()).setup()
+				.recreate().get();
+		idle();
+		assertEquals(1, ((ViewGroup) recreated.findViewById(R.id.container)).getChildCount());
 	}
 
 	@Test
@@ -205,6 +215,13 @@ public class PanoramaMainFragmentTest {
 		assertEquals(R.drawable.blur_unpress,
 				shadowOf(fragment.blurImg.getDrawable()).getCreatedFromResId());
 		assertEquals(160, fragment.image1.getWidth());
+
+		// A refresh still pending when the editor goes away does nothing.
+		fragment.blurScale.performClick();
+		idle();
+		drag(fragment.image1, 10);
+		activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
 	@Test
@@ -259,6 +276,19 @@ public class PanoramaMainFragmentTest {
 		assertEquals(14, fragment.mode);
 		assertEquals(View.VISIBLE, fragment.maskframe.getVisibility());
 
+		fragment.fourD.performClick();
+		tapItem(24);
+		fragment.cancel.performClick();
+		assertEquals(View.GONE, fragment.maskframe.getVisibility());
+
+		// An applied 4D frame stays when a later tool is cancelled.
+		fragment.fourD.performClick();
+		tapItem(24);
+		fragment.apply.performClick();
+		fragment.cropScale.performClick();
+		fragment.cancel.performClick();
+		assertEquals(View.VISIBLE, fragment.maskframe.getVisibility());
+
 		// With a list open the main bar is hidden, and back rolls the choice back as Cancel does.
 		fragment.twoD.performClick();
 		tapItem(5);
@@ -303,6 +333,15 @@ public class PanoramaMainFragmentTest {
 	@Test
 	public void saveWritesThePngAndTheShareScreenSendsIt() throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		// A file where the app's folder should be: nothing is written, and the editor stays.
+		File folder = new File(Environment.getExternalStorageDirectory(), "Photo Mirror");
+		assertTrue(folder.createNewFile());
+		fragment.ic_apply.performClick();
+		idle();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertFalse(activity.isFinishing());
+		assertTrue(folder.delete());
+
 		fragment.ic_apply.performClick();
 		idle();
 		Intent share = shadowOf(activity).getNextStartedActivity();
