@@ -97,8 +97,9 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 	int screenheight, screenwidth;
 	TextView textStyle;
 	/**
-	 * Holds the nine values of an android Matrix. Index 2 is the X translation and index 5 is the
-	 * Y translation. The array is reused on every move, so each read overwrites the previous one.
+	 * Holds the nine values of an android Matrix. Matrix.MTRANS_X is the X translation and
+	 * Matrix.MTRANS_Y is the Y translation. The array is reused on every move, so each read
+	 * overwrites the previous one.
 	 */
 	float[] matrixValues = new float[9];
 	float initialX, initialY;
@@ -1516,7 +1517,7 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
                         // 800, layPadding 20 and an X translation of -100, the result is 1200 -
                         // 200 + 10 - 100 = 910. A layPadding of 21 would also contribute 10.
                         initialX = image1.getImageWidth() - (finalWidth / 4)
-                                + (layPadding / 2) + matrixValues[2];
+                                + (layPadding / 2) + matrixValues[Matrix.MTRANS_X];
                         image1.getnewX(initialX);
                         image2.getnewX(initialX);
                         break;
@@ -1531,10 +1532,10 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
                         // same way from finalHeight and the Y translation.
                         initialX = image1.getImageWidth()
                                 - (finalWidth / 2) + layPadding
-                                + matrixValues[2];
+                                + matrixValues[Matrix.MTRANS_X];
                         initialY = image1.getImageHeight()
                                 - (finalHeight / 2) + layPadding
-                                + matrixValues[5];
+                                + matrixValues[Matrix.MTRANS_Y];
                         image1.getnewX(initialX);
                         image1.getnewY(initialY);
                         // In this mode image2 takes only the Y value and image3 takes only the X
@@ -1550,10 +1551,10 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
                         image4.getImageMatrix().getValues(matrixValues);
                         initialX = image1.getImageWidth()
                                 - (finalWidth / 2) + layPadding
-                                + matrixValues[2];
+                                + matrixValues[Matrix.MTRANS_X];
                         initialY = image1.getImageHeight()
                                 - (finalHeight / 2) + layPadding
-                                + matrixValues[5];
+                                + matrixValues[Matrix.MTRANS_Y];
                         image1.getnewX(initialX);
                         image1.getnewY(initialY);
                         image2.getnewY(initialY);
@@ -1565,7 +1566,7 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
                         image2.setZoom(image4);
                         image3.setZoom(image4);
                         initialX = image1.getImageWidth() - (finalWidth / 4)
-                                + (layPadding / 2) + matrixValues[2];
+                                + (layPadding / 2) + matrixValues[Matrix.MTRANS_X];
                         image1.getnewX(initialX);
                         image2.getnewX(initialX);
                         break;
@@ -1575,7 +1576,7 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
                         image2.setZoom(image4);
                         image3.setZoom(image4);
                         initialX = image1.getImageWidth() - (finalWidth / 4)
-                                + (layPadding / 2) + matrixValues[2];
+                                + (layPadding / 2) + matrixValues[Matrix.MTRANS_X];
                         image1.getnewX(initialX);
                         image3.getnewX(initialX);
                         break;
@@ -1585,7 +1586,7 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
                         image2.setZoom(image4);
                         image3.setZoom(image4);
                         initialX = image1.getImageWidth() - (finalWidth / 4)
-                                + (layPadding / 2) + matrixValues[2];
+                                + (layPadding / 2) + matrixValues[Matrix.MTRANS_X];
                         image1.getnewX(initialX);
                         image3.getnewX(initialX);
                         break;
@@ -1596,10 +1597,10 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
                         image4.getImageMatrix().getValues(matrixValues);
                         initialX = image1.getImageWidth()
                                 - (finalWidth / 2) + layPadding
-                                + matrixValues[2];
+                                + matrixValues[Matrix.MTRANS_X];
                         initialY = image1.getImageHeight()
                                 - (finalHeight / 2) + layPadding
-                                + matrixValues[5];
+                                + matrixValues[Matrix.MTRANS_Y];
                         image1.getnewX(initialX);
                         image1.getnewY(initialY);
                         image2.getnewY(initialY);
@@ -1613,10 +1614,10 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
                         image4.getImageMatrix().getValues(matrixValues);
                         initialX = image1.getImageWidth()
                                 - (finalWidth / 2) + layPadding
-                                + matrixValues[2];
+                                + matrixValues[Matrix.MTRANS_X];
                         initialY = image1.getImageHeight()
                                 - (finalHeight / 2) + layPadding
-                                + matrixValues[5];
+                                + matrixValues[Matrix.MTRANS_Y];
                         image1.getnewX(initialX);
                         image1.getnewY(initialY);
                         image2.getnewY(initialY);
@@ -1643,7 +1644,7 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
                         initialX = image1.getImageWidth()
                                 - (finalWidth / 2)
                                 + layPadding
-                                + matrixValues[2];
+                                + matrixValues[Matrix.MTRANS_X];
                         image2.getnewX(initialX);
                         image3.getnewX(initialX);
                         break;
@@ -1689,7 +1690,7 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
     public void image5scrollTouch() {
         image5.setOnTouchListener(new View.OnTouchListener() {
 
-            @TargetApi(17)
+            @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // getAction() is compared unmasked, so only the primary-pointer down and up events
@@ -2314,7 +2315,7 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
     public static Bitmap blur(Context context, Bitmap image) {
         // Blurs at 40% size to cut the work and to widen the apparent blur once the result is
         // stretched back. For example, 1000x800 becomes 400x320.
-        Bitmap inputBitmap = Bitmap.createScaledBitmap(image, Math.round(image.getWidth() * 0.4f), Math.round(image.getHeight() * 0.4f), false);
+        Bitmap inputBitmap = Bitmap.createScaledBitmap(image, Math.round(image.getWidth() * BITMAP_SCALE), Math.round(image.getHeight() * BITMAP_SCALE), false);
         // The output starts as a bitmap matching the input, so both allocations have the same size
         // and pixel config.
         Bitmap outputBitmap = Bitmap.createBitmap(inputBitmap);
@@ -2324,7 +2325,7 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
         Allocation tmpOut = Allocation.createFromBitmap(rs, outputBitmap);
         // ScriptIntrinsicBlur accepts radii in the range (0, 25]. A value outside that range
         // throws.
-        theIntrinsic.setRadius(9.5f);
+        theIntrinsic.setRadius(BLUR_RADIUS);
         theIntrinsic.setInput(tmpIn);
         theIntrinsic.forEach(tmpOut);
         // The blur writes into the allocation only; this copy brings the result back into the
@@ -2597,13 +2598,13 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 					// Example: image width 800, finalWidth 1000, layPadding 10, X translation -100
 					// gives 800 - 500 + 10 - 100 = 210. This runs after getValues, so it uses the
 					// current translation rather than the one from the previous move.
-					initialX = image1.getImageWidth() - finalWidth/2 + layPadding + matrixValues[2];
+					initialX = image1.getImageWidth() - finalWidth/2 + layPadding + matrixValues[Matrix.MTRANS_X];
 					image2.getnewX(initialX);
 					break;
 				case 1:
 					image1.getImageMatrix().getValues(matrixValues);
 					image2.setZoom(image1);
-					initialX = image1.getImageWidth() - finalWidth/2 + layPadding + matrixValues[2];
+					initialX = image1.getImageWidth() - finalWidth/2 + layPadding + matrixValues[Matrix.MTRANS_X];
 					image2.getnewX(initialX);
 					break;
 				case 2:
@@ -2615,21 +2616,21 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 				case 4:
 					image1.getImageMatrix().getValues(matrixValues);
 					image2.setZoom(image1);
-					initialX = image1.getImageWidth() - finalWidth/2 + layPadding + matrixValues[2];
+					initialX = image1.getImageWidth() - finalWidth/2 + layPadding + matrixValues[Matrix.MTRANS_X];
 					image2.getnewX(initialX);
 					break;
 				case 5:
 					image1.getImageMatrix().getValues(matrixValues);
 					image2.setZoom(image1);
 					// This is the same formula on the vertical axis, using height and the Y
-					// translation at index 5.
-					initialY = image1.getImageHeight() - finalHeight/2 + layPadding + matrixValues[5];
+					// translation, MTRANS_Y.
+					initialY = image1.getImageHeight() - finalHeight/2 + layPadding + matrixValues[Matrix.MTRANS_Y];
 					image2.getnewY(initialY);
 					break;
 				case 6:
 					image1.getImageMatrix().getValues(matrixValues);
 					image2.setZoom(image1);
-					initialY = image1.getImageHeight() - finalHeight/2 + layPadding + matrixValues[5];
+					initialY = image1.getImageHeight() - finalHeight/2 + layPadding + matrixValues[Matrix.MTRANS_Y];
 					image2.getnewY(initialY);
 					break;
 				case 7:
@@ -2638,7 +2639,7 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 				case 8:
 					image1.getImageMatrix().getValues(matrixValues);
 					image2.setZoom(image1);
-					initialY = image1.getImageHeight() - finalHeight/2 + layPadding + matrixValues[5];
+					initialY = image1.getImageHeight() - finalHeight/2 + layPadding + matrixValues[Matrix.MTRANS_Y];
 					image2.getnewY(initialY);
 					break;
 				case 9:
@@ -2668,7 +2669,7 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 					image4.setZoom(image1);
 					// The quarter-width variant uses finalWidth/4 and layPadding/2. With 1000 and
 					// 10 it subtracts 250 and adds 5.
-					initialX = image1.getImageWidth() - finalWidth/4 + layPadding/2 + matrixValues[2];
+					initialX = image1.getImageWidth() - finalWidth/4 + layPadding/2 + matrixValues[Matrix.MTRANS_X];
 					image3.getnewX(initialX);
 					image4.getnewX(initialX);
 					break;
@@ -2677,7 +2678,7 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 					image1.getImageMatrix().getValues(matrixValues);
 					image3.setZoom(image1);
 					image4.setZoom(image1);
-					initialX = image1.getImageWidth() - finalWidth/4 + layPadding/2 + matrixValues[2];
+					initialX = image1.getImageWidth() - finalWidth/4 + layPadding/2 + matrixValues[Matrix.MTRANS_X];
 					image3.getnewX(initialX);
 					image4.getnewX(initialX);
 					break;
@@ -2691,7 +2692,7 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 					image2.setZoom(image1);
 					image3.setZoom(image1);
 					image4.setZoom(image1);
-					initialX = image1.getImageWidth() - finalWidth/4 + layPadding/2 + matrixValues[2];
+					initialX = image1.getImageWidth() - finalWidth/4 + layPadding/2 + matrixValues[Matrix.MTRANS_X];
 					// In this mode image2 and image4 get the X offset and image3 keeps only the
 					// zoom.
 					image2.getnewX(initialX);
@@ -2702,7 +2703,7 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 					image2.setZoom(image1);
 					image3.setZoom(image1);
 					image4.setZoom(image1);
-					initialX = image1.getImageWidth() - finalWidth/4 + layPadding/2 + matrixValues[2];
+					initialX = image1.getImageWidth() - finalWidth/4 + layPadding/2 + matrixValues[Matrix.MTRANS_X];
 					image2.getnewX(initialX);
 					image4.getnewX(initialX);
 					break;
@@ -2712,8 +2713,8 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 					image4.setZoom(image1);
 					image1.getImageMatrix().getValues(matrixValues);
 					// image2 gets the X offset, image3 the Y offset, and image4 both.
-					initialX = image1.getImageWidth() - finalWidth /2 + layPadding + matrixValues[2];
-					initialY = image1.getImageHeight() - finalHeight /2 + layPadding + matrixValues[5];
+					initialX = image1.getImageWidth() - finalWidth /2 + layPadding + matrixValues[Matrix.MTRANS_X];
+					initialY = image1.getImageHeight() - finalHeight /2 + layPadding + matrixValues[Matrix.MTRANS_Y];
 					image2.getnewX(initialX);
 					image3.getnewY(initialY);
 					image4.getnewX(initialX);
@@ -2724,8 +2725,8 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 					image3.setZoom(image1);
 					image4.setZoom(image1);
 					image1.getImageMatrix().getValues(matrixValues);
-					initialX = image1.getImageWidth() - finalWidth /2 + layPadding + matrixValues[2];
-					initialY = image1.getImageHeight() - finalHeight /2 + layPadding + matrixValues[5];
+					initialX = image1.getImageWidth() - finalWidth /2 + layPadding + matrixValues[Matrix.MTRANS_X];
+					initialY = image1.getImageHeight() - finalHeight /2 + layPadding + matrixValues[Matrix.MTRANS_Y];
 					image2.getnewX(initialX);
 					image3.getnewY(initialY);
 					image4.getnewX(initialX);
@@ -2736,8 +2737,8 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 					image3.setZoom(image1);
 					image4.setZoom(image1);
 					image1.getImageMatrix().getValues(matrixValues);
-					initialX = image1.getImageWidth() - finalWidth /2 + layPadding + matrixValues[2];
-					initialY = image1.getImageHeight() - finalHeight /2 + layPadding + matrixValues[5];
+					initialX = image1.getImageWidth() - finalWidth /2 + layPadding + matrixValues[Matrix.MTRANS_X];
+					initialY = image1.getImageHeight() - finalHeight /2 + layPadding + matrixValues[Matrix.MTRANS_Y];
 					image2.getnewX(initialX);
 					image3.getnewY(initialY);
 					image4.getnewX(initialX);
@@ -2748,8 +2749,8 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 					image3.setZoom(image1);
 					image4.setZoom(image1);
 					image1.getImageMatrix().getValues(matrixValues);
-					initialX = image1.getImageWidth() - finalWidth /2 + layPadding + matrixValues[2];
-					initialY = image1.getImageHeight() - finalHeight /2 + layPadding + matrixValues[5];
+					initialX = image1.getImageWidth() - finalWidth /2 + layPadding + matrixValues[Matrix.MTRANS_X];
+					initialY = image1.getImageHeight() - finalHeight /2 + layPadding + matrixValues[Matrix.MTRANS_Y];
 					image2.getnewX(initialX);
 					image3.getnewY(initialY);
 					image4.getnewX(initialX);
@@ -2770,7 +2771,7 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 					image3.setZoom(image1);
 					image4.setZoom(image1);
 					image1.getImageMatrix().getValues(matrixValues);
-					initialX = image1.getImageWidth() - finalWidth /2 + layPadding + matrixValues[2];
+					initialX = image1.getImageWidth() - finalWidth /2 + layPadding + matrixValues[Matrix.MTRANS_X];
 					// Here image4 is zoomed but receives no offset.
 					image2.getnewX(initialX);
 					image3.getnewX(initialX);
