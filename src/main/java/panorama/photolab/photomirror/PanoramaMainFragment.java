@@ -104,7 +104,7 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 	float[] matrixValues = new float[9];
 	float initialX, initialY;
 	int finalWidth, finalHeight;
-	Drawable d1;
+	Drawable blurredBackground;
 	/**
 	 * When true, touch events and filter changes capture imgLay and set a blurred copy of it as
 	 * the background of imageContainerLayout.
@@ -430,7 +430,7 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 			imageContainerLayout.setDrawingCacheEnabled(true);
 			// The blurred background is taken from the container as it looks before the padding
 			// changes, so the blur matches the mirror that is on screen.
-			d1 = new BitmapDrawable(getResources(),
+			blurredBackground = new BitmapDrawable(getResources(),
 					blur(getContext(), Bitmap.createBitmap(imageContainerLayout.getDrawingCache())));
 			imgL.removeAllViews();
 			applyMirror(0);
@@ -442,7 +442,7 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 				// applyMirror runs after layPadding is set, because the image sizes are finalWidth
 				// / 2 - layPadding and finalHeight - layPadding and are read from this field.
 				applyMirror(selected_mode);
-				imageContainerLayout.setBackground(d1);
+				imageContainerLayout.setBackground(blurredBackground);
 				blurImg.setImageResource(R.drawable.blur_press);
 			} else {
 				layPadding = 0;
@@ -509,7 +509,7 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 				// Re-applying the mirror can clear the container background, so the blur
 				// background is put back when blur is still on.
 				if (blurClicked) {
-					imageContainerLayout.setBackground(d1);
+					imageContainerLayout.setBackground(blurredBackground);
 				}
 				filterclicked = false;
 			}
@@ -1037,24 +1037,24 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 		// Must run before the layout params below, which read finalWidth and finalHeight.
 		createCroppedImage(cropstyle);
 		 
-		RelativeLayout.LayoutParams layoutParams111 = new RelativeLayout.LayoutParams(finalWidth, finalHeight);
-		layoutParams111.addRule(RelativeLayout.CENTER_IN_PARENT);
-		imageContainerLayout.setLayoutParams(layoutParams111);
+		RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(finalWidth, finalHeight);
+		containerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		imageContainerLayout.setLayoutParams(containerParams);
 
 		// Each half loses layPadding. With a width of 1080 and padding 10, each view is 530 wide
 		// and image2 starts at 530, leaving 20 px unused on the right.
-		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(finalWidth / 2 - layPadding,
+		RelativeLayout.LayoutParams param1 = new RelativeLayout.LayoutParams(finalWidth / 2 - layPadding,
 				finalHeight-layPadding);
 		
-		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		image1.setLayoutParams(layoutParams);
+		param1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		image1.setLayoutParams(param1);
 
-		RelativeLayout.LayoutParams layoutParams11 = new RelativeLayout.LayoutParams(finalWidth / 2 - layPadding,
+		RelativeLayout.LayoutParams param2 = new RelativeLayout.LayoutParams(finalWidth / 2 - layPadding,
 				finalHeight-layPadding);
 		// The left margin places image2 directly after image1. It must match image1's width to
 		// avoid overlap or a gap between them.
-		layoutParams11.setMargins(finalWidth / 2 - layPadding, 0, 0, 0);
-		image2.setLayoutParams(layoutParams11);
+		param2.setMargins(finalWidth / 2 - layPadding, 0, 0, 0);
+		image2.setLayoutParams(param2);
 		
 		imgLay.addView(image1);
 		imgLay.addView(image2);
@@ -1093,21 +1093,21 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 
 		createCroppedImage(cropstyle);
 
-		RelativeLayout.LayoutParams layoutParams111 = new RelativeLayout.LayoutParams(finalWidth, finalHeight);
-		layoutParams111.addRule(RelativeLayout.CENTER_IN_PARENT);
-		imageContainerLayout.setLayoutParams(layoutParams111);
+		RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(finalWidth, finalHeight);
+		containerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		imageContainerLayout.setLayoutParams(containerParams);
 
-		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(finalWidth - layPadding,
+		RelativeLayout.LayoutParams param1 = new RelativeLayout.LayoutParams(finalWidth - layPadding,
 				finalHeight / 2 - layPadding);
-		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		image1.setLayoutParams(layoutParams);
+		param1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		image1.setLayoutParams(param1);
 
-		RelativeLayout.LayoutParams layoutParams11 = new RelativeLayout.LayoutParams(finalWidth - layPadding,
+		RelativeLayout.LayoutParams param2 = new RelativeLayout.LayoutParams(finalWidth - layPadding,
 				finalHeight / 2 - layPadding);
 		// The top margin offsets image2 by image1's height. With a height of 720 and padding 10,
 		// both are 350 tall and image2 starts at 350.
-		layoutParams11.setMargins(0, finalHeight / 2 - layPadding, 0, 0);
-		image2.setLayoutParams(layoutParams11);
+		param2.setMargins(0, finalHeight / 2 - layPadding, 0, 0);
+		image2.setLayoutParams(param2);
 
 		imgLay.addView(image1);
 		imgLay.addView(image2);
@@ -1146,9 +1146,9 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 
         // The container is set to the exact computed size and centred. Tile sizes and margins are
         // fractions of the same finalWidth and finalHeight.
-        RelativeLayout.LayoutParams param9 = new RelativeLayout.LayoutParams(finalWidth, finalHeight);
-        param9.addRule(RelativeLayout.CENTER_IN_PARENT);
-        imageContainerLayout.setLayoutParams(param9);
+        RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(finalWidth, finalHeight);
+        containerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        imageContainerLayout.setLayoutParams(containerParams);
 
         // Each column is a third of the width less two thirds of the padding. The expression runs
         // as (layPadding * 2) / 3 in integer math, e.g. finalWidth 900, layPadding 30 gives 300 -
@@ -1202,9 +1202,9 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
         createCroppedImage(cropstyle);
 
 
-        RelativeLayout.LayoutParams param9 = new RelativeLayout.LayoutParams(finalWidth, finalHeight);
-        param9.addRule(RelativeLayout.CENTER_IN_PARENT);
-        imageContainerLayout.setLayoutParams(param9);
+        RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(finalWidth, finalHeight);
+        containerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        imageContainerLayout.setLayoutParams(containerParams);
 
         // This is the vertical version of the column math: finalHeight 600 and layPadding 30 give
         // 200 - 20 = 180 per row, with each row spanning the full finalWidth.
@@ -1255,9 +1255,9 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 
         createCroppedImage(cropstyle);
 
-        RelativeLayout.LayoutParams param9 = new RelativeLayout.LayoutParams(finalWidth, finalHeight);
-        param9.addRule(RelativeLayout.CENTER_IN_PARENT);
-        imageContainerLayout.setLayoutParams(param9);
+        RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(finalWidth, finalHeight);
+        containerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        imageContainerLayout.setLayoutParams(containerParams);
 
         // Four columns: a quarter width less half the padding, e.g. 900 / 4 = 225, minus 15, gives
         // 210.
@@ -1321,9 +1321,9 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
         createCroppedImage(cropstyle);
 
 
-        RelativeLayout.LayoutParams param9 = new RelativeLayout.LayoutParams(finalWidth, finalHeight);
-        param9.addRule(RelativeLayout.CENTER_IN_PARENT);
-        imageContainerLayout.setLayoutParams(param9);
+        RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(finalWidth, finalHeight);
+        containerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        imageContainerLayout.setLayoutParams(containerParams);
 
         // Each quadrant is half of each side less the full padding, e.g. 900 x 600 with padding 30
         // gives 420 x 270 tiles.
@@ -1398,9 +1398,9 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
         imgLay.setLayoutParams(param);
 
         createCroppedImage(cropstyle);
-        RelativeLayout.LayoutParams param9 = new RelativeLayout.LayoutParams(finalWidth, finalHeight);
-        param9.addRule(RelativeLayout.CENTER_IN_PARENT);
-        imageContainerLayout.setLayoutParams(param9);
+        RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(finalWidth, finalHeight);
+        containerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        imageContainerLayout.setLayoutParams(containerParams);
 
         // This 3 x 3 grid uses the three-column formula on both axes. Tile (row r, column c) is
         // offset by c tile widths and r tile heights, each computed as in the three-image layouts.
@@ -1441,9 +1441,9 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
         param8.setMargins((finalWidth / 3) - ((layPadding * 2 / 3)), ((finalHeight / 3) * 2) - ((layPadding * 2 / 3) * 2), 0, 0);
         image8.setLayoutParams(param8);
 
-        RelativeLayout.LayoutParams param9L = new RelativeLayout.LayoutParams((finalWidth / 3) - ((layPadding * 2 / 3)), (finalHeight / 3) - ((layPadding * 2 / 3)));
-        param9L.setMargins(((finalWidth / 3) * 2) - ((layPadding * 2 / 3) * 2), ((finalHeight / 3) * 2) - ((layPadding * 2 / 3) * 2), 0, 0);
-        image9.setLayoutParams(param9L);
+        RelativeLayout.LayoutParams param9 = new RelativeLayout.LayoutParams((finalWidth / 3) - ((layPadding * 2 / 3)), (finalHeight / 3) - ((layPadding * 2 / 3)));
+        param9.setMargins(((finalWidth / 3) * 2) - ((layPadding * 2 / 3) * 2), ((finalHeight / 3) * 2) - ((layPadding * 2 / 3) * 2), 0, 0);
+        image9.setLayoutParams(param9);
 
         imgLay.addView(image1);
         imgLay.addView(image2);
@@ -1518,8 +1518,8 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
                         // 200 + 10 - 100 = 910. A layPadding of 21 would also contribute 10.
                         initialX = image1.getImageWidth() - (finalWidth / 4)
                                 + (layPadding / 2) + matrixValues[Matrix.MTRANS_X];
-                        image1.getnewX(initialX);
-                        image2.getnewX(initialX);
+                        image1.setNewX(initialX);
+                        image2.setNewX(initialX);
                         break;
                     case 20:
                         image1.setZoom(image4);
@@ -1536,12 +1536,12 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
                         initialY = image1.getImageHeight()
                                 - (finalHeight / 2) + layPadding
                                 + matrixValues[Matrix.MTRANS_Y];
-                        image1.getnewX(initialX);
-                        image1.getnewY(initialY);
+                        image1.setNewX(initialX);
+                        image1.setNewY(initialY);
                         // In this mode image2 takes only the Y value and image3 takes only the X
                         // value, while image1 takes both.
-                        image2.getnewY(initialY);
-                        image3.getnewX(initialX);
+                        image2.setNewY(initialY);
+                        image3.setNewX(initialX);
 
                         break;
                     case 22:
@@ -1555,10 +1555,10 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
                         initialY = image1.getImageHeight()
                                 - (finalHeight / 2) + layPadding
                                 + matrixValues[Matrix.MTRANS_Y];
-                        image1.getnewX(initialX);
-                        image1.getnewY(initialY);
-                        image2.getnewY(initialY);
-                        image3.getnewX(initialX);
+                        image1.setNewX(initialX);
+                        image1.setNewY(initialY);
+                        image2.setNewY(initialY);
+                        image3.setNewX(initialX);
                         break;
                     case 15:
                         image4.getImageMatrix().getValues(matrixValues);
@@ -1567,8 +1567,8 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
                         image3.setZoom(image4);
                         initialX = image1.getImageWidth() - (finalWidth / 4)
                                 + (layPadding / 2) + matrixValues[Matrix.MTRANS_X];
-                        image1.getnewX(initialX);
-                        image2.getnewX(initialX);
+                        image1.setNewX(initialX);
+                        image2.setNewX(initialX);
                         break;
                     case 17:
                         image4.getImageMatrix().getValues(matrixValues);
@@ -1577,8 +1577,8 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
                         image3.setZoom(image4);
                         initialX = image1.getImageWidth() - (finalWidth / 4)
                                 + (layPadding / 2) + matrixValues[Matrix.MTRANS_X];
-                        image1.getnewX(initialX);
-                        image3.getnewX(initialX);
+                        image1.setNewX(initialX);
+                        image3.setNewX(initialX);
                         break;
                     case 18:
                         image4.getImageMatrix().getValues(matrixValues);
@@ -1587,8 +1587,8 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
                         image3.setZoom(image4);
                         initialX = image1.getImageWidth() - (finalWidth / 4)
                                 + (layPadding / 2) + matrixValues[Matrix.MTRANS_X];
-                        image1.getnewX(initialX);
-                        image3.getnewX(initialX);
+                        image1.setNewX(initialX);
+                        image3.setNewX(initialX);
                         break;
                     case 19:
                         image1.setZoom(image4);
@@ -1601,10 +1601,10 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
                         initialY = image1.getImageHeight()
                                 - (finalHeight / 2) + layPadding
                                 + matrixValues[Matrix.MTRANS_Y];
-                        image1.getnewX(initialX);
-                        image1.getnewY(initialY);
-                        image2.getnewY(initialY);
-                        image3.getnewX(initialX);
+                        image1.setNewX(initialX);
+                        image1.setNewY(initialY);
+                        image2.setNewY(initialY);
+                        image3.setNewX(initialX);
 
                         break;
                     case 21:
@@ -1618,10 +1618,10 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
                         initialY = image1.getImageHeight()
                                 - (finalHeight / 2) + layPadding
                                 + matrixValues[Matrix.MTRANS_Y];
-                        image1.getnewX(initialX);
-                        image1.getnewY(initialY);
-                        image2.getnewY(initialY);
-                        image3.getnewX(initialX);
+                        image1.setNewX(initialX);
+                        image1.setNewY(initialY);
+                        image2.setNewY(initialY);
+                        image3.setNewX(initialX);
                         break;
                     // In these modes only the zoom is copied, and no X or Y value is passed on.
                     case 23:
@@ -1645,8 +1645,8 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
                                 - (finalWidth / 2)
                                 + layPadding
                                 + matrixValues[Matrix.MTRANS_X];
-                        image2.getnewX(initialX);
-                        image3.getnewX(initialX);
+                        image2.setNewX(initialX);
+                        image3.setNewX(initialX);
                         break;
                     case 16:
                         image1.setZoom(image4);
@@ -2415,10 +2415,10 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
                             filteredBitmap=null;
                             bitmap=PanoramaMirrorContainerActivity.globBitmap;
                             applyMirror(selected_mode);
-                            // With blur on, the saved drawable d1 is put back as the background
-                            // after the mirror is rebuilt.
+                            // With blur on, the saved blurredBackground is put back as the
+                            // background after the mirror is rebuilt.
                             if(blurClicked)
-                                imageContainerLayout.setBackground(d1);
+                                imageContainerLayout.setBackground(blurredBackground);
                             filterclicked=false;
                         }
                         // Resets the crop style to its default before the mirror is redrawn.
@@ -2599,13 +2599,13 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 					// gives 800 - 500 + 10 - 100 = 210. This runs after getValues, so it uses the
 					// current translation rather than the one from the previous move.
 					initialX = image1.getImageWidth() - finalWidth/2 + layPadding + matrixValues[Matrix.MTRANS_X];
-					image2.getnewX(initialX);
+					image2.setNewX(initialX);
 					break;
 				case 1:
 					image1.getImageMatrix().getValues(matrixValues);
 					image2.setZoom(image1);
 					initialX = image1.getImageWidth() - finalWidth/2 + layPadding + matrixValues[Matrix.MTRANS_X];
-					image2.getnewX(initialX);
+					image2.setNewX(initialX);
 					break;
 				case 2:
 					image2.setZoom(image1);
@@ -2617,7 +2617,7 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 					image1.getImageMatrix().getValues(matrixValues);
 					image2.setZoom(image1);
 					initialX = image1.getImageWidth() - finalWidth/2 + layPadding + matrixValues[Matrix.MTRANS_X];
-					image2.getnewX(initialX);
+					image2.setNewX(initialX);
 					break;
 				case 5:
 					image1.getImageMatrix().getValues(matrixValues);
@@ -2625,13 +2625,13 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 					// This is the same formula on the vertical axis, using height and the Y
 					// translation, MTRANS_Y.
 					initialY = image1.getImageHeight() - finalHeight/2 + layPadding + matrixValues[Matrix.MTRANS_Y];
-					image2.getnewY(initialY);
+					image2.setNewY(initialY);
 					break;
 				case 6:
 					image1.getImageMatrix().getValues(matrixValues);
 					image2.setZoom(image1);
 					initialY = image1.getImageHeight() - finalHeight/2 + layPadding + matrixValues[Matrix.MTRANS_Y];
-					image2.getnewY(initialY);
+					image2.setNewY(initialY);
 					break;
 				case 7:
 					image2.setZoom(image1);
@@ -2640,7 +2640,7 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 					image1.getImageMatrix().getValues(matrixValues);
 					image2.setZoom(image1);
 					initialY = image1.getImageHeight() - finalHeight/2 + layPadding + matrixValues[Matrix.MTRANS_Y];
-					image2.getnewY(initialY);
+					image2.setNewY(initialY);
 					break;
 				case 9:
 					image2.setZoom(image1);
@@ -2670,8 +2670,8 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 					// The quarter-width variant uses finalWidth/4 and layPadding/2. With 1000 and
 					// 10 it subtracts 250 and adds 5.
 					initialX = image1.getImageWidth() - finalWidth/4 + layPadding/2 + matrixValues[Matrix.MTRANS_X];
-					image3.getnewX(initialX);
-					image4.getnewX(initialX);
+					image3.setNewX(initialX);
+					image4.setNewX(initialX);
 					break;
 				case 15:
 					image2.setZoom(image1);
@@ -2679,8 +2679,8 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 					image3.setZoom(image1);
 					image4.setZoom(image1);
 					initialX = image1.getImageWidth() - finalWidth/4 + layPadding/2 + matrixValues[Matrix.MTRANS_X];
-					image3.getnewX(initialX);
-					image4.getnewX(initialX);
+					image3.setNewX(initialX);
+					image4.setNewX(initialX);
 					break;
 				case 16:
 					image2.setZoom(image1);
@@ -2695,8 +2695,8 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 					initialX = image1.getImageWidth() - finalWidth/4 + layPadding/2 + matrixValues[Matrix.MTRANS_X];
 					// In this mode image2 and image4 get the X offset and image3 keeps only the
 					// zoom.
-					image2.getnewX(initialX);
-					image4.getnewX(initialX);
+					image2.setNewX(initialX);
+					image4.setNewX(initialX);
 					break;
 				case 18:
 					image1.getImageMatrix().getValues(matrixValues);
@@ -2704,8 +2704,8 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 					image3.setZoom(image1);
 					image4.setZoom(image1);
 					initialX = image1.getImageWidth() - finalWidth/4 + layPadding/2 + matrixValues[Matrix.MTRANS_X];
-					image2.getnewX(initialX);
-					image4.getnewX(initialX);
+					image2.setNewX(initialX);
+					image4.setNewX(initialX);
 					break;
 				case 19:
 					image2.setZoom(image1);
@@ -2715,10 +2715,10 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 					// image2 gets the X offset, image3 the Y offset, and image4 both.
 					initialX = image1.getImageWidth() - finalWidth /2 + layPadding + matrixValues[Matrix.MTRANS_X];
 					initialY = image1.getImageHeight() - finalHeight /2 + layPadding + matrixValues[Matrix.MTRANS_Y];
-					image2.getnewX(initialX);
-					image3.getnewY(initialY);
-					image4.getnewX(initialX);
-					image4.getnewY(initialY);
+					image2.setNewX(initialX);
+					image3.setNewY(initialY);
+					image4.setNewX(initialX);
+					image4.setNewY(initialY);
 					break;
 				case 20:
 					image2.setZoom(image1);
@@ -2727,10 +2727,10 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 					image1.getImageMatrix().getValues(matrixValues);
 					initialX = image1.getImageWidth() - finalWidth /2 + layPadding + matrixValues[Matrix.MTRANS_X];
 					initialY = image1.getImageHeight() - finalHeight /2 + layPadding + matrixValues[Matrix.MTRANS_Y];
-					image2.getnewX(initialX);
-					image3.getnewY(initialY);
-					image4.getnewX(initialX);
-					image4.getnewY(initialY);
+					image2.setNewX(initialX);
+					image3.setNewY(initialY);
+					image4.setNewX(initialX);
+					image4.setNewY(initialY);
 					break;
 				case 21:
 					image2.setZoom(image1);
@@ -2739,10 +2739,10 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 					image1.getImageMatrix().getValues(matrixValues);
 					initialX = image1.getImageWidth() - finalWidth /2 + layPadding + matrixValues[Matrix.MTRANS_X];
 					initialY = image1.getImageHeight() - finalHeight /2 + layPadding + matrixValues[Matrix.MTRANS_Y];
-					image2.getnewX(initialX);
-					image3.getnewY(initialY);
-					image4.getnewX(initialX);
-					image4.getnewY(initialY);
+					image2.setNewX(initialX);
+					image3.setNewY(initialY);
+					image4.setNewX(initialX);
+					image4.setNewY(initialY);
 					break;
 				case 22:
 					image2.setZoom(image1);
@@ -2751,10 +2751,10 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 					image1.getImageMatrix().getValues(matrixValues);
 					initialX = image1.getImageWidth() - finalWidth /2 + layPadding + matrixValues[Matrix.MTRANS_X];
 					initialY = image1.getImageHeight() - finalHeight /2 + layPadding + matrixValues[Matrix.MTRANS_Y];
-					image2.getnewX(initialX);
-					image3.getnewY(initialY);
-					image4.getnewX(initialX);
-					image4.getnewY(initialY);
+					image2.setNewX(initialX);
+					image3.setNewY(initialY);
+					image4.setNewX(initialX);
+					image4.setNewY(initialY);
 					break;
 				case 23:
 					image2.setZoom(image1);
@@ -2773,8 +2773,8 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 					image1.getImageMatrix().getValues(matrixValues);
 					initialX = image1.getImageWidth() - finalWidth /2 + layPadding + matrixValues[Matrix.MTRANS_X];
 					// Here image4 is zoomed but receives no offset.
-					image2.getnewX(initialX);
-					image3.getnewX(initialX);
+					image2.setNewX(initialX);
+					image3.setNewX(initialX);
 					break;
 				case 26:
 					image2.setZoom(image1);
@@ -2823,13 +2823,13 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 				// 1200, finalWidth 1000, layPadding 10, MTRANS_X -150 gives 1200 - 500 + 10 - 150
 				// = 560.
 				initialX = image2.getImageWidth() - finalWidth/2 + layPadding + matrixValues[Matrix.MTRANS_X];
-				image1.getnewX(initialX);
+				image1.setNewX(initialX);
 				break;
 			case 1:
 				image2.getImageMatrix().getValues(matrixValues);
 				image1.setZoom(image2);                    	
 				initialX = image2.getImageWidth()- finalWidth/2 + layPadding + matrixValues[Matrix.MTRANS_X];
-				image1.getnewX(initialX);
+				image1.setNewX(initialX);
 				break;
 			// Modes that only call setZoom copy image2's zoom and leave every other pane's pan
 			// where it was.
@@ -2844,7 +2844,7 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 				image2.getImageMatrix().getValues(matrixValues);
 				image1.setZoom(image2);                    	
 				initialX = image2.getImageWidth() - finalWidth/2 + layPadding + matrixValues[Matrix.MTRANS_X];
-				image1.getnewX(initialX);
+				image1.setNewX(initialX);
 				break;
 			case 5:
 				image2.getImageMatrix().getValues(matrixValues);
@@ -2852,13 +2852,13 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 				// Vertical counterpart of the mode 0 offset, using height, finalHeight and
 				// MTRANS_Y for panes stacked above or below image2.
 				initialY = image2.getImageHeight()- finalHeight/2 + layPadding + matrixValues[Matrix.MTRANS_Y];
-				image1.getnewY(initialY);
+				image1.setNewY(initialY);
 				break;
 			case 6:
 				image2.getImageMatrix().getValues(matrixValues);
 				image1.setZoom(image2);                    	
 				initialY = image2.getImageHeight()- finalHeight/2 + layPadding + matrixValues[Matrix.MTRANS_Y];
-				image1.getnewY(initialY);
+				image1.setNewY(initialY);
 				break;
 			case 7:
 				image1.setZoom(image2);
@@ -2867,7 +2867,7 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 				image2.getImageMatrix().getValues(matrixValues);
 				image1.setZoom(image2);                    	
 				initialY = image2.getImageHeight() - finalHeight/2 + layPadding + matrixValues[Matrix.MTRANS_Y];
-				image1.getnewY(initialY);
+				image1.setNewY(initialY);
 				break;
 			// From mode 9 image3 also follows image2, so image3 must be set up before these modes
 			// are used or the call fails on a null view.
@@ -2902,8 +2902,8 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 				// image1 width 800, finalWidth 1000, layPadding 10, MTRANS_X -100 gives 800 - 250
 				// + 5 - 100 = 455.
 				initialX = image1.getImageWidth() - finalWidth/4 + layPadding/2 + matrixValues[Matrix.MTRANS_X];
-				image3.getnewX(initialX);
-				image4.getnewX(initialX);
+				image3.setNewX(initialX);
+				image4.setNewX(initialX);
 				break;
 			case 15:
 				image1.setZoom(image2);
@@ -2911,8 +2911,8 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 				image3.setZoom(image2);
 				image4.setZoom(image2);
 				initialX = image1.getImageWidth() - finalWidth/4 + layPadding/2 + matrixValues[Matrix.MTRANS_X];
-				image3.getnewX(initialX);
-				image4.getnewX(initialX);
+				image3.setNewX(initialX);
+				image4.setNewX(initialX);
 				break;
 			case 16:
 				image1.setZoom(image2);
@@ -2925,8 +2925,8 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 				image3.setZoom(image2);
 				image4.setZoom(image2);
 				initialX = image1.getImageWidth() - finalWidth/4 + layPadding/2 + matrixValues[Matrix.MTRANS_X];
-				image1.getnewX(initialX);
-				image3.getnewX(initialX);
+				image1.setNewX(initialX);
+				image3.setNewX(initialX);
 				break;
 			case 18:
 				image2.getImageMatrix().getValues(matrixValues);
@@ -2934,8 +2934,8 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 				image3.setZoom(image2);
 				image4.setZoom(image2);
 				initialX = image1.getImageWidth() - finalWidth/4 + layPadding/2 + matrixValues[Matrix.MTRANS_X];
-				image1.getnewX(initialX);
-				image3.getnewX(initialX);
+				image1.setNewX(initialX);
+				image3.setNewX(initialX);
 				break;
 			case 19:
 				image1.setZoom(image2);
@@ -2947,10 +2947,10 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 				// axis only.
 				initialX = image1.getImageWidth() - finalWidth/2 + layPadding + matrixValues[Matrix.MTRANS_X];
 				initialY = image2.getImageHeight()- finalHeight/2 + layPadding + matrixValues[Matrix.MTRANS_Y];
-				image1.getnewX(initialX);
-				image3.getnewX(initialX);
-				image3.getnewY(initialY);
-				image4.getnewY(initialY);
+				image1.setNewX(initialX);
+				image3.setNewX(initialX);
+				image3.setNewY(initialY);
+				image4.setNewY(initialY);
 				break;
 			case 20:
 				image1.setZoom(image2);
@@ -2959,10 +2959,10 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 				image2.getImageMatrix().getValues(matrixValues);
 				initialX = image1.getImageWidth() - finalWidth/2+ layPadding + matrixValues[Matrix.MTRANS_X];
 				initialY = image2.getImageHeight()- finalHeight/2 + layPadding + matrixValues[Matrix.MTRANS_Y];
-				image1.getnewX(initialX);
-				image3.getnewX(initialX);
-				image3.getnewY(initialY);
-				image4.getnewY(initialY);
+				image1.setNewX(initialX);
+				image3.setNewX(initialX);
+				image3.setNewY(initialY);
+				image4.setNewY(initialY);
 				break;
 			case 21:
 				image1.setZoom(image2);
@@ -2971,10 +2971,10 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 				image2.getImageMatrix().getValues(matrixValues);
 				initialX = image1.getImageWidth() - finalWidth/2+ layPadding + matrixValues[Matrix.MTRANS_X];
 				initialY = image2.getImageHeight()- finalHeight/2 + layPadding + matrixValues[Matrix.MTRANS_Y];
-				image1.getnewX(initialX);
-				image3.getnewX(initialX);
-				image3.getnewY(initialY);
-				image4.getnewY(initialY);
+				image1.setNewX(initialX);
+				image3.setNewX(initialX);
+				image3.setNewY(initialY);
+				image4.setNewY(initialY);
 				break;
 			case 22:
 				image1.setZoom(image2);
@@ -2983,10 +2983,10 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 				image2.getImageMatrix().getValues(matrixValues);
 				initialX = image1.getImageWidth() - finalWidth/2 + layPadding + matrixValues[Matrix.MTRANS_X];
 				initialY = image2.getImageHeight()- finalHeight/2 + layPadding + matrixValues[Matrix.MTRANS_Y];
-				image1.getnewX(initialX);
-				image3.getnewX(initialX);
-				image3.getnewY(initialY);
-				image4.getnewY(initialY);
+				image1.setNewX(initialX);
+				image3.setNewX(initialX);
+				image3.setNewY(initialY);
+				image4.setNewY(initialY);
 				break;
 			case 23:
 				image1.setZoom(image2);
@@ -3004,8 +3004,8 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 				image4.setZoom(image2);
 				image2.getImageMatrix().getValues(matrixValues);                    	 
 				initialX = image1.getImageWidth() - finalWidth/2 + layPadding + matrixValues[Matrix.MTRANS_X];
-				image1.getnewX(initialX);
-				image4.getnewX(initialX);
+				image1.setNewX(initialX);
+				image4.setNewX(initialX);
 				break;
 			// Modes 26 and 27 copy zoom to all nine panes, so image5 through image9 must exist in
 			// these layouts.
@@ -3039,24 +3039,24 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 	}
 
     // adapter for mode crop selection
-    class CropAdapter extends RecyclerView.Adapter<ItemRowHolderFilter1> {
+    class CropAdapter extends RecyclerView.Adapter<ItemRowHolderCrop> {
 
         @Override
-        public ItemRowHolderFilter1 onCreateViewHolder(ViewGroup parent, int viewType) {
+        public ItemRowHolderCrop onCreateViewHolder(ViewGroup parent, int viewType) {
             // The row is inflated with a null parent, so layout parameters on the row's root
             // element are not applied.
-            return new ItemRowHolderFilter1(LayoutInflater.from(parent.getContext()).inflate(R.layout
+            return new ItemRowHolderCrop(LayoutInflater.from(parent.getContext()).inflate(R.layout
                     .panorama_photo_mirror_crop_mode, null));
         }
 
         @Override
-        public void onBindViewHolder(final ItemRowHolderFilter1 itemRowHolderFilter1, final int position) {
+        public void onBindViewHolder(final ItemRowHolderCrop itemRowHolderCrop, final int position) {
 
             // The position indexes crop_modes directly. getItemCount returns the same array's
             // length, which keeps this index in range.
-            itemRowHolderFilter1.crop_mode_text.setText(PanoramaConstant.crop_modes[position]);
+            itemRowHolderCrop.crop_mode_text.setText(PanoramaConstant.crop_modes[position]);
 
-            itemRowHolderFilter1.crop_tv_lay.setOnClickListener(new View.OnClickListener() {
+            itemRowHolderCrop.crop_tv_lay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showInterstial();
@@ -3103,9 +3103,9 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
             // The highlight is decided again on every bind, because recycled holders keep the
             // background from whatever item they showed before.
             if (highlighted_position == position)
-                itemRowHolderFilter1.crop_tv_lay.setBackgroundResource(R.drawable.background);
+                itemRowHolderCrop.crop_tv_lay.setBackgroundResource(R.drawable.background);
             else
-                itemRowHolderFilter1.crop_tv_lay.setBackgroundResource(0);
+                itemRowHolderCrop.crop_tv_lay.setBackgroundResource(0);
         }
 
         @Override
@@ -3117,12 +3117,12 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
     }
 
     // holder for mode crop selection
-    class ItemRowHolderFilter1 extends RecyclerView.ViewHolder {
+    class ItemRowHolderCrop extends RecyclerView.ViewHolder {
 
         TextView crop_mode_text;
         RelativeLayout crop_tv_lay;
 
-        ItemRowHolderFilter1(View itemView) {
+        ItemRowHolderCrop(View itemView) {
             super(itemView);
 
             crop_mode_text = (TextView) itemView.findViewById(R.id.tv_cropMode);
@@ -3182,8 +3182,8 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 
                     // Only the views listed here get the new X. Cases 17 and 18 shift image2 and
                     // image4 instead, so keep each case's target list as it is.
-                    image1.getnewX(initialX);
-                    image2.getnewX(initialX);
+                    image1.setNewX(initialX);
+                    image2.setNewX(initialX);
 
 
                     break;
@@ -3197,8 +3197,8 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
                     initialX = initialX + matrixValues[Matrix.MTRANS_X];
 
 
-                    image1.getnewX(initialX);
-                    image2.getnewX(initialX);
+                    image1.setNewX(initialX);
+                    image2.setNewX(initialX);
                     break;
                 case 16:
                     image1.setZoom(image3);
@@ -3215,8 +3215,8 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
                     initialX = initialX + matrixValues[Matrix.MTRANS_X];
 
 
-                    image2.getnewX(initialX);
-                    image4.getnewX(initialX);
+                    image2.setNewX(initialX);
+                    image4.setNewX(initialX);
                     break;
                 case 18:
                     image3.getImageMatrix().getValues(matrixValues);
@@ -3228,8 +3228,8 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
                     initialX = initialX + matrixValues[Matrix.MTRANS_X];
 
 
-                    image2.getnewX(initialX);
-                    image4.getnewX(initialX);
+                    image2.setNewX(initialX);
+                    image4.setNewX(initialX);
                     break;
                 case 19:
                     image1.setZoom(image3);
@@ -3246,12 +3246,12 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
                     initialY = image1.getImageHeight() - (finalHeight / 2) + layPadding;
                     initialY = initialY + matrixValues[Matrix.MTRANS_Y];
 
-                    image1.getnewY(initialY);
+                    image1.setNewY(initialY);
 
-                    image2.getnewX(initialX);
-                    image2.getnewY(initialY);
+                    image2.setNewX(initialX);
+                    image2.setNewY(initialY);
 
-                    image4.getnewX(initialX);
+                    image4.setNewX(initialX);
 
 
                     break;
@@ -3265,12 +3265,12 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
                     initialY = image1.getImageHeight() - (finalHeight / 2) + layPadding;
                     initialY = initialY + matrixValues[Matrix.MTRANS_Y];
 
-                    image1.getnewY(initialY);
+                    image1.setNewY(initialY);
 
-                    image2.getnewX(initialX);
-                    image2.getnewY(initialY);
+                    image2.setNewX(initialX);
+                    image2.setNewY(initialY);
 
-                    image4.getnewX(initialX);
+                    image4.setNewX(initialX);
                     break;
                 case 21:
                     image1.setZoom(image3);
@@ -3282,12 +3282,12 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
                     initialY = image1.getImageHeight() - (finalHeight / 2) + layPadding;
                     initialY = initialY + matrixValues[Matrix.MTRANS_Y];
 
-                    image1.getnewY(initialY);
+                    image1.setNewY(initialY);
 
-                    image2.getnewX(initialX);
-                    image2.getnewY(initialY);
+                    image2.setNewX(initialX);
+                    image2.setNewY(initialY);
 
-                    image4.getnewX(initialX);
+                    image4.setNewX(initialX);
                     break;
                 case 22:
                     image1.setZoom(image3);
@@ -3299,12 +3299,12 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
                     initialY = image1.getImageHeight() - (finalHeight / 2) + layPadding;
                     initialY = initialY + matrixValues[Matrix.MTRANS_Y];
 
-                    image1.getnewY(initialY);
+                    image1.setNewY(initialY);
 
-                    image2.getnewX(initialX);
-                    image2.getnewY(initialY);
+                    image2.setNewX(initialX);
+                    image2.setNewY(initialY);
 
-                    image4.getnewX(initialX);
+                    image4.setNewX(initialX);
                     break;
                 case 23:
                     image1.setZoom(image3);
@@ -3326,8 +3326,8 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
                     initialX = initialX + matrixValues[Matrix.MTRANS_X];
 
 
-                    image1.getnewX(initialX);
-                    image4.getnewX(initialX);
+                    image1.setNewX(initialX);
+                    image4.setNewX(initialX);
                     break;
                 case 26:
                     image1.setZoom(image3);

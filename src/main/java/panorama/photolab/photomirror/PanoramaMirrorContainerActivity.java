@@ -28,7 +28,7 @@ public class PanoramaMirrorContainerActivity extends FragmentActivity {
 
 		// Throws if the intent carries no extras, so callers must always pass "picture".
 		picturePath = extras.getString("picture");
-		bitmap = PanoramaImageUtils.getInstant().getCompressedBitmap(picturePath);
+		bitmap = PanoramaImageUtils.getInstance().getCompressedBitmap(picturePath);
 		// Shared through a static field so fragments can read the image without passing it in the
 		// bundle; it stays alive until replaced.
 		globBitmap = bitmap;

@@ -12,7 +12,7 @@ public class PanoramaImageUtils {
 
 	private static PanoramaImageUtils instance;
 
-	public static PanoramaImageUtils getInstant() {
+	public static PanoramaImageUtils getInstance() {
 		if (instance == null) {
 			instance = new PanoramaImageUtils();
 		}

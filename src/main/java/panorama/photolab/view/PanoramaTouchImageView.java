@@ -99,13 +99,13 @@ public class PanoramaTouchImageView extends ImageView {
 	}
 
 	/** Scrolls so the picture starts x pixels left of the view (translation -x, clamped). */
-	public void getnewX(float x) {
+	public void setNewX(float x) {
 		if (isReady())
 			setTranslation(-x, transY);
 	}
 
 	/** Scrolls so the picture starts y pixels above the view (translation -y, clamped). */
-	public void getnewY(float y) {
+	public void setNewY(float y) {
 		if (isReady())
 			setTranslation(transX, -y);
 	}

@@ -62,14 +62,14 @@ public class PanoramaUtilsTest {
 	@Test
 	public void getCompressedBitmapHalvesWhileBothSidesStayAtLeastTheScreens() throws Exception {
 		// screen 320x470: 2000x1600 halves once to 1000x800; 500x400 would be below 470 high
-		Bitmap big = PanoramaImageUtils.getInstant().getCompressedBitmap(png(2000, 1600));
+		Bitmap big = PanoramaImageUtils.getInstance().getCompressedBitmap(png(2000, 1600));
 		assertEquals(1000, big.getWidth());
 		assertEquals(800, big.getHeight());
 		// 800x4000: 400x2000; 200 would be below 320 wide
-		Bitmap tall = PanoramaImageUtils.getInstant().getCompressedBitmap(png(800, 4000));
+		Bitmap tall = PanoramaImageUtils.getInstance().getCompressedBitmap(png(800, 4000));
 		assertEquals(400, tall.getWidth());
 		assertEquals(2000, tall.getHeight());
-		Bitmap small = PanoramaImageUtils.getInstant().getCompressedBitmap(png(100, 80));
+		Bitmap small = PanoramaImageUtils.getInstance().getCompressedBitmap(png(100, 80));
 		assertEquals(100, small.getWidth());
 		assertEquals(80, small.getHeight());
 	}

@@ -95,25 +95,25 @@ public class PanoramaTouchImageViewTest {
 	}
 
 	@Test
-	public void getnewXAndGetnewYKeepThePictureInTheView() {
+	public void setNewXAndSetNewYKeepThePictureInTheView() {
 		PanoramaTouchImageView wide = view(200, 100);
 		layout(wide, 100, 100);
-		wide.getnewX(30);
+		wide.setNewX(30);
 		assertMatrix(wide, 1, -30, 0);
-		wide.getnewX(500);
+		wide.setNewX(500);
 		assertMatrix(wide, 1, -100, 0);
-		wide.getnewX(-20);
+		wide.setNewX(-20);
 		assertMatrix(wide, 1, 0, 0);
 
 		PanoramaTouchImageView tall = view(100, 200);
 		layout(tall, 100, 100);
-		tall.getnewY(40);
+		tall.setNewY(40);
 		assertMatrix(tall, 1, 0, -40);
-		tall.getnewX(10); // no horizontal range; keeps y
+		tall.setNewX(10); // no horizontal range; keeps y
 		assertMatrix(tall, 1, 0, -40);
-		tall.getnewY(300);
+		tall.setNewY(300);
 		assertMatrix(tall, 1, 0, -100);
-		tall.getnewY(-5);
+		tall.setNewY(-5);
 		assertMatrix(tall, 1, 0, 0);
 	}
 
@@ -154,7 +154,7 @@ public class PanoramaTouchImageViewTest {
 		pinch(v, 200, 400, 1600); // factor 4: zoom 8 without the maximum
 		assertEquals(800 * PanoramaTouchImageView.MAX_ZOOM, v.getImageWidth(), 0.5f);
 
-		v.getnewX(100);
+		v.setNewX(100);
 		v.resetZoom();
 		assertMatrix(v, 1, -200, 0);
 	}
@@ -164,8 +164,8 @@ public class PanoramaTouchImageViewTest {
 		PanoramaTouchImageView a = view(800, 400);
 		layout(a, 400, 400);
 		pinch(a, 200, 400, 800);
-		a.getnewX(900); // 0.75 of the range 1200
-		a.getnewY(100); // 0.25 of the range 400
+		a.setNewX(900); // 0.75 of the range 1200
+		a.setNewY(100); // 0.25 of the range 400
 
 		PanoramaTouchImageView same = view(800, 400);
 		layout(same, 400, 400);
