@@ -301,7 +301,7 @@ public class PanoramaMainFragment extends Fragment implements View.OnClickListen
 		ic_apply = (RelativeLayout) view.findViewById(R.id.ic_apply);
 
 		imgLay = new RelativeLayout(getContext());
-		maskframe = new ImageView(getContext());;
+		maskframe = new ImageView(getContext());
 		blurImg = (ImageView) view.findViewById(R.id.blurImg);
 
 		// Click Listener
